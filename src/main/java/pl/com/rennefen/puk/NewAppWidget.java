@@ -51,7 +51,7 @@ public class NewAppWidget extends AppWidgetProvider {
       }
       
       // find the latest complete log entry and show the star if it is a received message
-      while (index > 0)
+      while (index >= 0)
 	 {
 		 if (logger.contains("it"+ index) && logger.contains("im"+ index) && logger.contains("ir"+ index) && logger.contains("ix"+ index))
 		  {
