@@ -68,7 +68,6 @@ public class Messages extends Activity {
 
     public void onServiceDisconnected(ComponentName className){
       mMyService=null;
-      mMyServiceBound=false;
     }
   };
 
@@ -447,8 +446,8 @@ public class Messages extends Activity {
         });
       }
       // round runs now and once more after 2 s; it does not re-post itself.
-      mHandler.postDelayed(round,2000);
       round.run();
+      mHandler.postDelayed(round,2000);
     }
   }
 
@@ -519,7 +518,7 @@ public class Messages extends Activity {
     Intent Myactbind=new Intent(this,MyService.class);
     // The action lets the service tell this bind from other binds.
     Myactbind.setAction(MyActBind);
-    bindService(Myactbind,mConnection,Context.BIND_AUTO_CREATE);
+    mMyServiceBound=bindService(Myactbind,mConnection,Context.BIND_AUTO_CREATE);
   }
 
   @Override

@@ -194,7 +194,7 @@ public class MyService extends Service {
 			  {
 				txreterr++;
 				
-				if (txreterr > 2)
+				if (txreterr > 0)
 				{
 				  logedit.putInt("ix"+ id, 2);
 				  logedit.apply();
@@ -240,7 +240,7 @@ public class MyService extends Service {
 	    boolean ovi = settings.getBoolean("ovlo", true);
 	    int index = logger.getInt("index", 0); 
 	    
-	    if ((index == maxli) && ovi) 
+	    if ((index >= maxli) && ovi) 
 	    {
 	    	index = 0;
 	    }
@@ -271,7 +271,7 @@ public class MyService extends Service {
 		  intentac.putExtra("uydtu", reqid);
 				
 		  //PendingIntent pair of sent/delivery
-		  m.sendTextMessage(tel, null, command, PendingIntent.getBroadcast(this, 0,  intent, PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getBroadcast(this, 0, intentac, PendingIntent.FLAG_UPDATE_CURRENT));
+		  m.sendTextMessage(tel, null, command, PendingIntent.getBroadcast(this, reqid,  intent, PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getBroadcast(this, reqid, intentac, PendingIntent.FLAG_UPDATE_CURRENT));
 		  logedit.putInt("index", index+1);
 		  logedit.commit();
 	}

@@ -48,7 +48,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	    int mx=settings.getInt("maxli", 999);
 	    // Log slots wrap, so once the index reaches maxli writing restarts at slot 0. With maxli
 	    // 999 only slots 0 to 998 are used.
-	    if(li==mx) li=0;
+	    if(li>=mx) li=0;
 	    // Every change, whatever its key, sets FIRST_RUN to true.
 	    editor.putBoolean("FIRST_RUN", true);
 		if(key.contentEquals("Pref_Vibrate")){

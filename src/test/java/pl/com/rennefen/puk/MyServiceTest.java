@@ -88,35 +88,36 @@ public class MyServiceTest {
 	}
 
 	@Test
-	public void sentReportMarksEntrySentOrFailedOnThirdFailure() throws Exception {
+	public void sentReportMarksEntrySentOrFailed() throws Exception {
 		service.SentCommand("ARM", TEL);
+		PendingIntent first = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+		service.SentCommand("DISARM", TEL);
+		PendingIntent second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
 		Messages messages = openMessages();
 		assertTrue(status(messages, 0).endsWith(" - " + app.getString(R.string.M1)));
-		report(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent(), Activity.RESULT_OK, null);
+		report(first, Activity.RESULT_OK, null);
 		assertEquals(3, log.getInt("ix0", -1));
+		assertEquals(1, log.getInt("ix1", -1));
 		assertTrue(status(messages, 0).endsWith("- " + app.getString(R.string.M3)));
 
-		service.SentCommand("DISARM", TEL);
-		PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
-		report(sent, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
-		report(sent, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
-		assertEquals(1, log.getInt("ix1", -1));
-		report(sent, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		report(second, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
 		assertEquals(2, log.getInt("ix1", -1));
+		assertTrue(status(messages, 1).endsWith("- " + app.getString(R.string.M2)));
 	}
 
 	@Test
 	public void deliveryReportMarksEntryDeliveredOrNot() throws Exception {
 		service.SentCommand("ARM", TEL);
+		PendingIntent first = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent();
+		service.SentCommand("STAT", TEL);
+		PendingIntent second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent();
 		Messages messages = openMessages();
-		PendingIntent delivery = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent();
-		report(delivery, Activity.RESULT_OK, new Intent().putExtra("pdu", pdu(DELIVERED)));
+		report(first, Activity.RESULT_OK, new Intent().putExtra("pdu", pdu(DELIVERED)));
 		assertEquals(5, log.getInt("ix0", -1));
+		assertEquals(1, log.getInt("ix1", -1));
 		assertTrue(status(messages, 0).endsWith("- " + app.getString(R.string.M5)));
 
-		service.SentCommand("STAT", TEL);
-		delivery = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent();
-		report(delivery, Activity.RESULT_OK, new Intent().putExtra("pdu", pdu(NOT_DELIVERED)));
+		report(second, Activity.RESULT_OK, new Intent().putExtra("pdu", pdu(NOT_DELIVERED)));
 		assertEquals(4, log.getInt("ix1", -1));
 	}
 
