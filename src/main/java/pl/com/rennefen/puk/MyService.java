@@ -46,8 +46,6 @@ public class MyService extends Service {
 	static final int MSG_REGISTER_CLIENT = 1;
 	static final int MSG_UNREGISTER_CLIENT = 2;
 	
-	private int txreterr = 0;
-	
 	ArrayList<Messenger> mClients = new ArrayList<Messenger>();
 	
 	@Override
@@ -68,9 +66,9 @@ public class MyService extends Service {
 		
 		if (intent == null) return Service.START_STICKY;
 		
-		SharedPreferences settings = getSharedPreferences("preferences", 0);
+		SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
 		
-		SharedPreferences logger = getSharedPreferences("log", 0); 
+		SharedPreferences logger = getSharedPreferences("log", MODE_PRIVATE); 
 		SharedPreferences.Editor logedit = logger.edit();  
 		
 		if (intent.hasExtra("pdus") && (settings.getBoolean("backlog", false) || mClients.size() > 0))
@@ -115,14 +113,11 @@ public class MyService extends Service {
 						    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 						    // get all of our widget IDs
 						    int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this, NewAppWidget.class));
-						    int[] allWidgets;
-						    allWidgets = allWidgetIds;
-						    if (allWidgets.length > 0)
+						    if (allWidgetIds.length > 0)
 						    { 
-						    	String text = NewAppWidget.WIDGET_NEW_MES_ACTION; 
 						    	intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 						    	intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds); 
-						    	intent2.putExtra(NewAppWidget.WIDGET_NEW_MES_ACTION, text);
+						    	intent2.putExtra(NewAppWidget.WIDGET_NEW_MES_ACTION, NewAppWidget.WIDGET_NEW_MES_ACTION);
 						    	sendBroadcast(intent2);    
 						    }
 				    	 
@@ -152,17 +147,15 @@ public class MyService extends Service {
 		if (intent.getAction().equals(ACTION_SMS_DEL))
 		{
 				if (intent.hasExtra("pdu"))  {
-				     extras = intent.getExtras();
 				     SmsMessage message = SmsMessage.createFromPdu(intent.getByteArrayExtra("pdu"));
 				     if (message.isStatusReportMessage())
 				     {
 				    	 Message msg = Message.obtain(null, mTxSMSDel, 0, 0);
-				    	 Long timeStamp = message.getTimestampMillis();
 				    	 
-				    	 int id = intent.getIntExtra("uydtu", 0);
+				    	 int id = intent.getIntExtra("index", 0);
 				    	 
 				    	 msg.arg2 = id;
-				    	 msg.arg1 = (int) message.getStatus();
+				    	 msg.arg1 = message.getStatus();
 				    	 
 				    	 
 				    	 if (message.getStatus() == 0) //sms delivered
@@ -188,14 +181,10 @@ public class MyService extends Service {
 		
 		
 		if (intent.getAction().equals(ACTION_SMS_SENT)) {
-			int id = intent.getIntExtra("uydtu", 0);
+			int id = intent.getIntExtra("index", 0);
 			 Message msg = Message.obtain(null, mTxSMSstat, intent.getIntExtra("ResultCode", 0), id);
 			if (intent.getIntExtra("ResultCode", 0) != Activity.RESULT_OK) //sms sent failure
 			  {
-				txreterr++;
-				
-				if (txreterr > 0)
-				{
 				  logedit.putInt("ix"+ id, 2);
 				  logedit.apply();
 				 
@@ -206,7 +195,6 @@ public class MyService extends Service {
 						mClients.remove(i);
 					}
 				  }
-				}
 			  }
 			  else 
 				 {
@@ -226,15 +214,14 @@ public class MyService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	 }
 	
-	public void SentCommand(String command, String tel)
+	public void sendCommand(String command, String tel)
 	{
-		txreterr = 0;
-		SharedPreferences logger = getSharedPreferences("log", 0); 
+		SharedPreferences logger = getSharedPreferences("log", MODE_PRIVATE); 
 		SharedPreferences.Editor logedit = logger.edit(); 
 		SmsManager m  = SmsManager.getDefault();
 		
 		Long ttx = System.currentTimeMillis();
-		SharedPreferences settings = getSharedPreferences("preferences", 0);
+		SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
 		String Rem_num = settings.getString("Rem_num_preference", "");
 	    int maxli = settings.getInt("maxli", 999);
 	    boolean ovi = settings.getBoolean("ovlo", true);
@@ -251,7 +238,6 @@ public class MyService extends Service {
 	    logedit.putInt("ix"+index, 1);
 		
 		
-	      int reqid = index;
 		  Intent intent = new Intent(ACTION_SMS_SENT);
 				
 		  Bundle bun;
@@ -261,17 +247,17 @@ public class MyService extends Service {
 				bun = new Bundle();
 		  }
 		  bun.putLong("id", ttx);
-		  bun.putInt("uydtu", reqid);
+		  bun.putInt("index", index);
 		  bun.putString("tel", tel);
 		  bun.putString("command", command);
 			     
 		  intent.putExtras(bun);
 			
 		  Intent intentac = new Intent(ACTION_SMS_DEL); 
-		  intentac.putExtra("uydtu", reqid);
+		  intentac.putExtra("index", index);
 				
 		  //PendingIntent pair of sent/delivery
-		  m.sendTextMessage(tel, null, command, PendingIntent.getBroadcast(this, reqid,  intent, PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getBroadcast(this, reqid, intentac, PendingIntent.FLAG_UPDATE_CURRENT));
+		  m.sendTextMessage(tel, null, command, PendingIntent.getBroadcast(this, index,  intent, PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getBroadcast(this, index, intentac, PendingIntent.FLAG_UPDATE_CURRENT));
 		  logedit.putInt("index", index+1);
 		  logedit.commit();
 	}
@@ -291,7 +277,7 @@ public class MyService extends Service {
 	                mClients.remove(msg.replyTo);
 	                break;
 	            case mTxSMS:
-	            	SentCommand(msg.getData().getString("command"), msg.getData().getString("tel"));
+	            	sendCommand(msg.getData().getString("command"), msg.getData().getString("tel"));
 	            	break;
 	            default:
 	                super.handleMessage(msg);

@@ -20,7 +20,7 @@ public class NewAppWidget extends AppWidgetProvider {
     
    static void updateAppWidget(Context context , AppWidgetManager  appWidgetManager, int appWidgetId) {
 	   
-		SharedPreferences logger = context.getSharedPreferences("log", 0);
+		SharedPreferences logger = context.getSharedPreferences("log", Context.MODE_PRIVATE);
 	   
       // Get the layout for the App Widget and attach an on-click listener
       // to the widget layout
@@ -98,11 +98,11 @@ public class NewAppWidget extends AppWidgetProvider {
         String action = intent.getAction();
         if (WIDGET_CLICKED_ACTION.equals(action)) {
             // start your next activity 
-        	Intent launchPreferencesIntent = new Intent().setClass(context,
+        	Intent launchIntent = new Intent().setClass(context,
                     MyActivity.class);
-        	launchPreferencesIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+        	launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
             Intent.FLAG_ACTIVITY_NEW_TASK);
-               context.startActivity(launchPreferencesIntent);
+               context.startActivity(launchIntent);
         }
          else
 	     if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {

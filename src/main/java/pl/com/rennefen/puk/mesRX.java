@@ -10,7 +10,6 @@ public class mesRX extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent != null){
-			intent.getIntExtra("uydtu", 0);
 			// The broadcast's result code reaches MyService as the "ResultCode" extra, along with
 			// the intent's own action and extras.
 			intent.putExtra("ResultCode", getResultCode());

@@ -89,9 +89,9 @@ public class MyServiceTest {
 
 	@Test
 	public void sentReportMarksEntrySentOrFailed() throws Exception {
-		service.SentCommand("ARM", TEL);
+		service.sendCommand("ARM", TEL);
 		PendingIntent first = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
-		service.SentCommand("DISARM", TEL);
+		service.sendCommand("DISARM", TEL);
 		PendingIntent second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
 		Messages messages = openMessages();
 		assertTrue(status(messages, 0).endsWith(" - " + app.getString(R.string.M1)));
@@ -107,9 +107,9 @@ public class MyServiceTest {
 
 	@Test
 	public void deliveryReportMarksEntryDeliveredOrNot() throws Exception {
-		service.SentCommand("ARM", TEL);
+		service.sendCommand("ARM", TEL);
 		PendingIntent first = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent();
-		service.SentCommand("STAT", TEL);
+		service.sendCommand("STAT", TEL);
 		PendingIntent second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent();
 		Messages messages = openMessages();
 		report(first, Activity.RESULT_OK, new Intent().putExtra("pdu", pdu(DELIVERED)));
