@@ -42,8 +42,8 @@ public class Messages extends Activity {
   /**
    * The what code that makes the handler append the newest log entry to the screen.
    */
-  public static final int mNewSMSRx=0xC564;
-  final Messenger mIcomMes=new Messenger(new mIcomMesHandler());
+  public static final int mNewSMSRx=MyService.mNewSMSRx;
+  final Messenger mMessenger=new Messenger(new IncomingHandler());
   boolean unread=false;
   Handler mHandler=new Handler();
   Messenger mMyService=null;
@@ -51,17 +51,17 @@ public class Messages extends Activity {
 
   /**
    * A Messenger bound to the service; the activity's own Messenger goes along as replyTo so that
-   * replies reach mIcomMesHandler.
+   * replies reach IncomingHandler.
    */
   private ServiceConnection mConnection=new ServiceConnection(){
     public void onServiceConnected(ComponentName className,IBinder service){
       mMyService=new Messenger(service);
       mMyServiceBound=true;
       try{
-        // Code 1 is sent once per connection, and code 2 is sent in doUnbindService before
-        // unbinding.
-        Message msg=Message.obtain(null,1);
-        msg.replyTo=mIcomMes;
+        // MSG_REGISTER_CLIENT is sent once per connection, and MSG_UNREGISTER_CLIENT is sent in
+        // doUnbindService before unbinding.
+        Message msg=Message.obtain(null,MyService.MSG_REGISTER_CLIENT);
+        msg.replyTo=mMessenger;
         mMyService.send(msg);
       }catch(RemoteException e){}
     }
@@ -118,7 +118,6 @@ public class Messages extends Activity {
           }
         }
       }
-      return;
     }
   };
 
@@ -162,8 +161,6 @@ public class Messages extends Activity {
 
   // View ids per entry: index*10+1 box, +2 text, +3 date/name, +4 status circle, +5 spacer
   private void drawmessages(boolean moded){
-    Drawable txlay=getResources().getDrawable(R.drawable.txlay);
-    Drawable rxlay=getResources().getDrawable(R.drawable.rxlay);
     RelativeLayout main=(RelativeLayout)findViewById(R.id.layout);
     RelativeLayout Box;
     RelativeLayout.LayoutParams rxboxparm, txboxparm;
@@ -377,7 +374,6 @@ public class Messages extends Activity {
               LayoutParams.WRAP_CONTENT);
             TextView NameView=new TextView(this);
             telbox.setPadding(0,5,0,5);
-            telbox.getLayoutParams();
             telboxparams.setMargins(0,30,0,0);
             telboxparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             telbox.setLayoutParams(telboxparams);
@@ -529,7 +525,6 @@ public class Messages extends Activity {
       unbindService(mConnection);
       mMyServiceBound=false;
     }
-    findViewById(R.id.layout);
   }
 
   @Override
@@ -547,8 +542,8 @@ public class Messages extends Activity {
     if (mMyServiceBound){
       if (mMyService != null){
         try{
-          Message msg=Message.obtain(null,2);
-          msg.replyTo=mIcomMes;
+          Message msg=Message.obtain(null,MyService.MSG_UNREGISTER_CLIENT);
+          msg.replyTo=mMessenger;
           mMyService.send(msg);
         }catch(RemoteException e){}
       }
@@ -582,10 +577,10 @@ public class Messages extends Activity {
   }
 
   /**
-   * Handles messages from the service: mNewSMSRx appends the newest entry, and 33244 and 42438
-   * update the status of entry arg2.
+   * Handles messages from the service: mNewSMSRx appends the newest entry, and mTxSMSstat and
+   * mTxSMSDel update the status of entry arg2.
    */
-  private class mIcomMesHandler extends Handler{
+  private class IncomingHandler extends Handler{
     @Override
     public void handleMessage(Message msg){
       String Date;
@@ -601,9 +596,9 @@ public class Messages extends Activity {
           }
           drawmessages(true);
           break;
-        case 33244:
+        case MyService.mTxSMSstat:
           // arg2 is the entry index, so arg2*10+1, +2 and +3 are its box, text and date views.
-          rxBox=(View)findViewById(msg.arg2*10+1);
+          rxBox=findViewById(msg.arg2*10+1);
           if (rxBox != null){
             DateView=(TextView) rxBox.findViewById(msg.arg2*10+3);
             MesView=(TextView) rxBox.findViewById(msg.arg2*10+2);
@@ -627,8 +622,8 @@ public class Messages extends Activity {
             }
           }
           break;
-        case 42438:
-          rxBox=(View)findViewById(msg.arg2*10+1);
+        case MyService.mTxSMSDel:
+          rxBox=findViewById(msg.arg2*10+1);
           if (rxBox != null){
             DateView=(TextView) rxBox.findViewById(msg.arg2*10+3);
             MesView=(TextView) rxBox.findViewById(msg.arg2*10+2);

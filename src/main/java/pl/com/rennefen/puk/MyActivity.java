@@ -24,7 +24,7 @@ import android.widget.Toast;
  */
 public class MyActivity extends Activity {
 
-	final Messenger mIcomMes = new Messenger(new Handler());
+	final Messenger mMessenger = new Messenger(new Handler());
 	Messenger mMyService = null;
 
 	private ServiceConnection mConnection = new ServiceConnection() {
@@ -33,7 +33,7 @@ public class MyActivity extends Activity {
 			try {
 				// Registered as a client, the service logs the unit's replies while this screen is open.
 				Message msg = Message.obtain(null, MyService.MSG_REGISTER_CLIENT);
-				msg.replyTo = mIcomMes;
+				msg.replyTo = mMessenger;
 				mMyService.send(msg);
 			} catch (RemoteException e) {}
 		}
@@ -117,7 +117,7 @@ public class MyActivity extends Activity {
 		if (mMyService != null) {
 			try {
 				Message msg = Message.obtain(null, MyService.MSG_UNREGISTER_CLIENT);
-				msg.replyTo = mIcomMes;
+				msg.replyTo = mMessenger;
 				mMyService.send(msg);
 			} catch (RemoteException e) {}
 		}
